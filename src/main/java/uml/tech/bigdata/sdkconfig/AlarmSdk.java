@@ -17,7 +17,7 @@ import java.util.Map;
 public class AlarmSdk {
     private Log log = LogFactory.get();
 
-    public Map<String, String> alarmMap = new HashMap<>();
+    public volatile Map<String, String> alarmMap = new HashMap<>();
 
     private String url = "http://192.168.11.8/alarm_code.xml";
 
@@ -51,13 +51,15 @@ public class AlarmSdk {
 
     private void init() {
         List<Map<String, String>> alarmConfig = XmlUtil.readObjectFromXml(HttpUtil.get(url));
+        Map<String, String> names = new HashMap<>();
         alarmConfig.forEach((map) -> {
             String code = map.get("故障编码");
             String name = map.get("故障名称");
             if (StrUtil.isNotBlank(code) && StrUtil.isNotBlank(name)) {
-                alarmMap.put(code, name);
+                names.put(code, name);
             }
         });
+        alarmMap = names;
     }
 
     public String getName(String code) {

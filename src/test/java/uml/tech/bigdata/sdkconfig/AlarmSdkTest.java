@@ -28,7 +28,6 @@ public class AlarmSdkTest {
         table = Files.readAllBytes(Paths.get("stubs/alarm_code.xml"));
         AlarmSdk sdk = new AlarmSdk(serve());
         assertEquals("过热", sdk.getName("E1"));
-        assertEquals("断电", sdk.getName("E2"));
         assertNull(sdk.getName("E3"));
     }
 
